@@ -1,0 +1,6 @@
+package com.meldemex.servomaxadmin;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class technicianNotificationActivity extends AppCompatActivity {
+}

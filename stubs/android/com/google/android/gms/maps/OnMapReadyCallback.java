@@ -1,0 +1,6 @@
+// Stand-in (stubs/): Google Maps is not served without Google Play services.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
