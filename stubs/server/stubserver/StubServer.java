@@ -39,7 +39,7 @@ public class StubServer {
         if (server != null) return;
         try {
             load();
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
             s.createContext("/", StubServer::handle);
             s.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
