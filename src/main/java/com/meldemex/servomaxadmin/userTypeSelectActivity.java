@@ -36,6 +36,7 @@ public class userTypeSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_select);
         mContext=this;
         initViews();
+        sendNextActivity();
     }
     private void initViews(){
         txt_admin = (TextView)findViewById(R.id.txt_admin);
