@@ -216,6 +216,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             sparePartsItems.addAll(mList);
         }
         getSparePartsItems();
+        txt_total_charges.setText("Total : ₹ " + totalCharges);
+        if (totalCharges > 0)
+            txt_total_charges.setVisibility(View.VISIBLE);
         System.out.println("complain detail no of item spare parts=====" + sparePartsItems.size());
 
     }
