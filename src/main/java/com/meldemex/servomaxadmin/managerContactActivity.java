@@ -140,9 +140,7 @@ public class managerContactActivity extends managerBaseActivity {
                             }
                             if(landLine.length()>0 || mobile.length()>0){
                                 ly_contact.setVisibility(View.VISIBLE);
-                                // Landline and mobile are joined with no separator. For example,
-                                // "0401234" and "98765" show as "040123498765".
-                                txt_contact.setText(landLine + mobile);
+                                txt_contact.setText((landLine + "\n" + mobile).trim());
                             }
                             if(email.length()>0){
                                 ly_email.setVisibility(View.VISIBLE);

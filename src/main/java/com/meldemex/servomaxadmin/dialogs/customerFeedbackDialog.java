@@ -40,7 +40,7 @@ public class customerFeedbackDialog extends Dialog {
         this.mSelectedFeedback = feedBack;
         this.cmpType = cmpType;
         this.cmpNo = cmpNo;
-        mSelectedCompanyRating=rating;
+        mSelectedCompanyRating=rating.equals("0") ? "" : rating;
     }
 
     @Override
