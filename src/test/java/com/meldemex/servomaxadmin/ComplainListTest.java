@@ -1,0 +1,81 @@
+package com.meldemex.servomaxadmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldemex.servomaxadmin.model.complainItem;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ComplainListTest extends TestBase {
+
+    private static complainListActivity openList(Intent intent) throws Exception {
+        complainListActivity list = open(complainListActivity.class, intent);
+        waitFor(() -> ((ListView) list.findViewById(R.id.lv_complain)).getAdapter() != null);
+        return list;
+    }
+
+    private static List<String> rows(complainListActivity list) {
+        ListView lv = (ListView) list.findViewById(R.id.lv_complain);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            rows.add(((TextView) row.findViewById(R.id.txt_date)).getText() + " " + ((TextView) row.findViewById(R.id.txt_status)).getText());
+        }
+        return rows;
+    }
+
+    private static String day(int offset) {
+        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    private static Intent technicianList(int type, String techId) {
+        return new Intent().putExtra("complain_type", type).putExtra("complain_status", 2).putExtra("uType", 3).putExtra("uId", techId);
+    }
+
+    @Test
+    public void pendingComplaintRowOpensDetail() throws Exception {
+        adminHomeActivity home = AdminHomeTest.openHome();
+        click(home, R.id.ly_pending_complaints);
+        complainListActivity list = openList(nextStarted(home));
+        assertEquals("Pending Complaints", text(list, R.id.txt_title));
+        assertEquals(List.of("Complaint No./Date : 101 / " + day(-2) + " PENDING"), rows(list));
+        ListView lv = (ListView) list.findViewById(R.id.lv_complain);
+        lv.performItemClick(null, 0, 0);
+        Intent detail = nextStarted(list);
+        assertEquals(technicianComplainDetailActivity.class.getName(), detail.getComponent().getClassName());
+        complainItem item = (complainItem) detail.getSerializableExtra("complainDetail");
+        assertEquals("101", item.getComplainNumber());
+        assertEquals("1", item.getCustomerItemObj().getId());
+        assertEquals("1111", item.getCustomerOTP());
+        assertEquals(1, detail.getIntExtra("complainType", 0));
+    }
+
+    @Test
+    public void listsFilterByStatusTypeAndUser() throws Exception {
+        adminHomeActivity home = AdminHomeTest.openHome();
+        click(home, R.id.ly_assigned_services);
+        complainListActivity list = openList(nextStarted(home));
+        assertEquals("Assigned Services", text(list, R.id.txt_title));
+        List<String> rows = rows(list);
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).startsWith("Service No./Date : 105 ") && rows.get(1).startsWith("Service No./Date : 106 "));
+        click(home, R.id.ly_pending_services);
+        assertTrue(rows(openList(nextStarted(home))).get(0).startsWith("Service No./Date : 104 "));
+        assertEquals(List.of("Service No./Date : 106 / " + day(-1) + " ASSIGNED"), rows(openList(technicianList(2, "3"))));
+        assertTrue(rows(openList(technicianList(1, "3"))).get(0).startsWith("Complaint No./Date : 102 "));
+        complainListActivity empty = openList(technicianList(1, "4"));
+        assertTrue(rows(empty).isEmpty());
+        assertTrue(shown(empty.findViewById(R.id.txt_no_result_found)));
+    }
+}
