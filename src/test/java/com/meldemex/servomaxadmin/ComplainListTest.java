@@ -39,8 +39,11 @@ public class ComplainListTest extends TestBase {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
-    private static Intent technicianList(int type, String techId) {
-        return new Intent().putExtra("complain_type", type).putExtra("complain_status", 2).putExtra("uType", 3).putExtra("uId", techId);
+    private static complainListActivity technicianList(String techId, int tile) throws Exception {
+        signIn(techId, "technician");
+        technicianHomeActivity home = open(technicianHomeActivity.class);
+        click(home, tile);
+        return openList(nextStarted(home));
     }
 
     @Test
@@ -72,9 +75,9 @@ public class ComplainListTest extends TestBase {
         assertTrue(rows.get(0).startsWith("Service No./Date : 105 ") && rows.get(1).startsWith("Service No./Date : 106 "));
         click(home, R.id.ly_pending_services);
         assertTrue(rows(openList(nextStarted(home))).get(0).startsWith("Service No./Date : 104 "));
-        assertEquals(List.of("Service No./Date : 106 / " + day(-1) + " ASSIGNED"), rows(openList(technicianList(2, "3"))));
-        assertTrue(rows(openList(technicianList(1, "3"))).get(0).startsWith("Complaint No./Date : 102 "));
-        complainListActivity empty = openList(technicianList(1, "4"));
+        assertEquals(List.of("Service No./Date : 106 / " + day(-1) + " ASSIGNED"), rows(technicianList("3", R.id.ly_assigned_services)));
+        assertTrue(rows(technicianList("3", R.id.ly_assigned_complaints)).get(0).startsWith("Complaint No./Date : 102 "));
+        complainListActivity empty = technicianList("4", R.id.ly_assigned_complaints);
         assertTrue(rows(empty).isEmpty());
         assertTrue(shown(empty.findViewById(R.id.txt_no_result_found)));
     }
