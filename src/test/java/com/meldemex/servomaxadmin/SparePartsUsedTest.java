@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SparePartsUsedTest extends TestBase {
 
@@ -68,7 +67,7 @@ public class SparePartsUsedTest extends TestBase {
         assertEquals("Capacitor", label(used.getChildAt(0), R.id.txt_name));
         assertEquals("Qty : 2", label(used.getChildAt(0), R.id.txt_total_qty));
         assertEquals("₹ 700", label(used.getChildAt(0), R.id.txt_amount));
-        assertEquals(700, (int) ReflectionHelpers.getField(detail.get(), "totalCharges"));
+        assertEquals("Total : ₹ 700", text(detail.get(), R.id.txt_total_charges));
     }
 
     @Test
