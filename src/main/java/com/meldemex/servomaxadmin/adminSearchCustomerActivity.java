@@ -490,7 +490,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
     };
 
     /**
-     * This listener only writes the fetched customers into the local database and does not fill
+     * This listener only replaces the customers in the local database and does not fill
      * the list. Those rows are what searchCustomer later queries for managers and technicians.
      * db.close() sits in finally so the database is closed even when the response fails to parse
      * or an insert throws.
@@ -513,6 +513,7 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
 
                     try {
                         db.open();
+                        db.deleteCustomer();
 
                         JSONArray array = new JSONArray(result);
 

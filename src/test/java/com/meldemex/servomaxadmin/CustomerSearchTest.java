@@ -113,6 +113,8 @@ public class CustomerSearchTest extends TestBase {
     @Test
     public void technicianSearchesOnlyHisCustomers() throws Exception {
         signIn("3", "technician");
+        new DBAdapter(RuntimeEnvironment.getApplication()).open()
+                .addCustomer("3", "C0003", "Meera Joshi", "9100000003", "Pune", "Kothrud", "", "", "", "", "");
         adminSearchCustomerActivity a = openSearch(true);
         waitFor(() -> new DBAdapter(a).open().getAllCustomer().getCount() == 2);
         assertEquals("", names(search(a, "pune")));
