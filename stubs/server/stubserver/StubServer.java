@@ -1,5 +1,5 @@
 // Stand-in for the app's server: a small working replacement of its ".../Service.svc/<Method>" web service
-// (the contract is /work/shared/API.md), for the tests and the start command. It keeps tables in memory,
+// (the contract is the project's shared API.md), for the tests and the start command. It keeps tables in memory,
 // seeded from <stub.data>/seed.json (dates there are day offsets from today, like "+0d" or "-2d 09:15"),
 // answers every method from them and changes them on the saving calls. Other paths serve files of the data dir.
 package stubserver;
