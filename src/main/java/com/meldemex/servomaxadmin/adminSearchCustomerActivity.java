@@ -513,9 +513,9 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
 
                     try {
                         db.open();
-                        db.deleteCustomer();
 
                         JSONArray array = new JSONArray(result);
+                        db.deleteCustomer();
 
                         for (int a = 0; a < array.length(); a++) {
                             JSONObject object = array.getJSONObject(a);
