@@ -954,6 +954,8 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         statusJSON(jsonObject);
+                        technicianJSON(jsonObject);
+                        employeeJSON(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {

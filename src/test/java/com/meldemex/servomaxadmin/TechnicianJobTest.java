@@ -132,6 +132,7 @@ public class TechnicianJobTest extends TestBase {
     @Test
     public void holdNeedsRemarkAndSavesIt() throws Exception {
         technicianComplainDetailActivity a = open102();
+        assertEquals("Asha Admin / Tarun Technician", text(a, R.id.edt_received_by) + " / " + text(a, R.id.edt_alloted_to));
         pickStatus("Hold");
         assertEquals("Submit", text(a, R.id.btn_submit));
         assertEquals("Please enter remark in work desc field", submit());
