@@ -19,6 +19,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -64,7 +65,7 @@ public class ManagerTest extends TestBase {
         rows("quotes", 8, "{Date:'" + today + "'}");
         signIn("2", "manager");
         managerHomeActivity a = open(managerHomeActivity.class);
-        waitFor(() -> !text(a, R.id.txt_report_req_quote).equals("Report req quote"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         int[] ids = {R.id.txt_report_pending_comp, R.id.txt_report_comp_in_progress, R.id.txt_report_comp_closed,
                 R.id.txt_report_pending_ser, R.id.txt_report_ser_closed, R.id.txt_report_pending_ir, R.id.txt_amc_due,
                 R.id.txt_warranty_due, R.id.txt_report_req_quote};
