@@ -1,5 +1,5 @@
 // Stand-in (stubs/): Google Maps is not served without Google Play services.
-// Draws nothing: keeps the markers it is given and the last camera position.
+// Draws nothing: keeps the markers it is given.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -9,7 +9,6 @@ import java.util.List;
 
 public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private CameraUpdate camera;
 
     public void addMarker(MarkerOptions options) {
         markers.add(options);
@@ -20,14 +19,9 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public List<MarkerOptions> getMarkers() {
         return markers;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
     }
 }
