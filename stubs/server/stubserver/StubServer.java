@@ -550,7 +550,7 @@ public class StubServer {
                 JSONObject tech = find("employees", "Id", in.optString("assignto"));
                 int no = nextId("jobs", "CompNo");
                 String when = d.matches("\\d{4}-\\d{2}-\\d{2}") ? LocalDate.parse(d).format(DMY) : d.isEmpty() ? today() : d;
-                t("jobs").put(o("CompNo", no, "SrNo", no, "Type", Integer.parseInt(type), "CustomerId", c.opt("Id"), "CompDate", today(),
+                t("jobs").put(o("CompNo", no, "SrNo", no, "Type", Integer.parseInt(type), "CustomerId", c.opt("Id"), "CompDate", when,
                         "CompDesc", in.optString("desc"), "Description", "", "Model", in.optString("model"), "ScheduleDate", when,
                         "Status", tech == null ? 1 : 2, "AssignedToID", tech == null ? 0 : tech.opt("Id"), "ReceivedByID", 0,
                         "ComplaintBy", c.opt("Name"), "OTP", otp()));

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import com.meldemex.servomaxadmin.util.PrefHelper;
 
 /**
- * Base for admin screens, the admin's counterpart of managerBaseActivity. Its setContentView
- * override also wires the side drawer, so every subclass layout must contain ly_menu,
- * drawer_layout and list_slidermenu.
+ * Base for admin screens, the admin's counterpart of managerBaseActivity, less "Contact Us" (its
+ * screen carries the manager's drawer). Its setContentView override also wires the side drawer,
+ * so every subclass layout must contain ly_menu, drawer_layout and list_slidermenu.
  */
 public class adminBaseActivity extends AppCompatActivity {
 
@@ -25,7 +25,7 @@ public class adminBaseActivity extends AppCompatActivity {
     private ListView mDrawerList;
     private Activity mContext;
     private NavDrawerListAdapter adapter;
-    private String[] navMenuTitles = {"Dashboard","Product catalogue","Spare Parts","Notification","Contact Us","Logout"};
+    private String[] navMenuTitles = {"Dashboard","Product catalogue","Spare Parts","Notification","Logout"};
     private LinearLayout ly_menu;
 
     @Override
@@ -91,10 +91,6 @@ public class adminBaseActivity extends AppCompatActivity {
                         startActivity(new Intent(mContext, technicianNotificationActivity.class));
                         break;
                     case 4 :
-                        destroyAdminContactActivity();
-                        startActivity(new Intent(mContext, managerContactActivity.class));
-                        break;
-                    case 5 :
                         logout();
                         break;
                 }
@@ -111,7 +107,6 @@ public class adminBaseActivity extends AppCompatActivity {
 
     private void logout() {
         destroyAdminHomeActivity();
-        destroyAdminContactActivity();
         removeUserDetailCache();
         startActivity(new Intent(mContext, userTypeSelectActivity.class));
     }
@@ -126,13 +121,6 @@ public class adminBaseActivity extends AppCompatActivity {
         if(adminHomeActivity.mContext!=null){
             adminHomeActivity.mContext.finish();
             adminHomeActivity.mContext=null;
-        }
-    }
-
-    private void destroyAdminContactActivity(){
-        if(managerContactActivity.mContext!=null){
-            managerContactActivity.mContext.finish();
-            managerContactActivity.mContext=null;
         }
     }
 }

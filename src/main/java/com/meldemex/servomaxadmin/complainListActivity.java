@@ -80,6 +80,12 @@ public class complainListActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        getComplainThread();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mDialog != null && mDialog.isShowing()) {

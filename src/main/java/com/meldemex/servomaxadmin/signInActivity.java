@@ -29,7 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-in by mobile number for the role chosen on userTypeSelectActivity (int extra "userType").
+ * Sign-in by mobile number for the role chosen on userTypeSelectActivity (int extra "userType");
+ * started without it (the customer's launcher entry), it signs in a customer.
  * A known number stores the user and opens that role's intro or home screen.
  */
 public class signInActivity extends AppCompatActivity {
@@ -49,7 +50,7 @@ public class signInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
         mContext = this;
-        userType = getIntent().getIntExtra("userType", 0);
+        userType = getIntent().getIntExtra("userType", userTypeSelectActivity.CUSTOMER);
         initViews();
     }
 

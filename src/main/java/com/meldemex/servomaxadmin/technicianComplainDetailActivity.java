@@ -315,6 +315,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         edt_comp_no.setText(itemObj.getCompOrServiceNumber());
         edt_comp_date.setText(itemObj.getComplainDate());
         edt_comp_info.setText(itemObj.getComplainDesc());
+        edt_comp_by.setText(itemObj.getComplainBy());
         edt_status.setText(itemObj.getStatus());
         edt_model.setText(itemObj.getModel());
         edt_alloted_to.setText(itemObj.getAssignedTo());

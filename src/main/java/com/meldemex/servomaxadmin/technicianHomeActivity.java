@@ -12,8 +12,8 @@ import com.meldemex.servomaxadmin.util.PrefHelper;
 import com.meldemex.servomaxadmin.util.fontManager;
 
 /**
- * The technician dashboard: tiles for the assigned complaints and services, spare parts, product
- * catalogue, notifications and logout.
+ * The technician dashboard: tiles for the assigned complaints and services, customer search, spare
+ * parts, product catalogue, notifications and logout.
  */
 public class technicianHomeActivity extends AppCompatActivity {
 
@@ -25,9 +25,9 @@ public class technicianHomeActivity extends AppCompatActivity {
     private String userId = "";
 
     private TextView txt_title, txt_assigned_complaints, txt_assigned_services, txt_spare_parts,
-            txt_product_catalogue, txt_notification, txt_logout;
+            txt_product_catalogue, txt_notification, txt_logout, txt_search_customer;
     private LinearLayout ly_assigned_complaints, ly_assigned_services, ly_spare_parts, ly_product_catalogue,
-            ly_notification, ly_logout;
+            ly_notification, ly_logout, ly_search_customer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +44,7 @@ public class technicianHomeActivity extends AppCompatActivity {
 
         txt_assigned_complaints = (TextView) findViewById(R.id.txt_assigned_complaints);
         txt_assigned_services = (TextView) findViewById(R.id.txt_assigned_services);
+        txt_search_customer = (TextView) findViewById(R.id.txt_search_customer);
         txt_spare_parts = (TextView) findViewById(R.id.txt_spare_parts);
         txt_product_catalogue = (TextView) findViewById(R.id.txt_product_catalogue);
         txt_notification = (TextView) findViewById(R.id.txt_notification);
@@ -51,6 +52,7 @@ public class technicianHomeActivity extends AppCompatActivity {
 
         ly_assigned_complaints = (LinearLayout) findViewById(R.id.ly_assigned_complaints);
         ly_assigned_services = (LinearLayout) findViewById(R.id.ly_assigned_services);
+        ly_search_customer = (LinearLayout) findViewById(R.id.ly_search_customer);
         ly_spare_parts = (LinearLayout) findViewById(R.id.ly_spare_parts);
         ly_product_catalogue = (LinearLayout) findViewById(R.id.ly_product_catalogue);
         ly_notification = (LinearLayout) findViewById(R.id.ly_notification);
@@ -66,6 +68,12 @@ public class technicianHomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 openComplainList(SERVICES);
+            }
+        });
+        ly_search_customer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(mContext, adminSearchCustomerActivity.class));
             }
         });
         ly_spare_parts.setOnClickListener(new View.OnClickListener() {
@@ -100,6 +108,7 @@ public class technicianHomeActivity extends AppCompatActivity {
         txt_title.setTypeface(fontManager.getTypeFaceComforttaBold());
         txt_assigned_complaints.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txt_assigned_services.setTypeface(fontManager.getTypeFaceComforttaRegular());
+        txt_search_customer.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txt_spare_parts.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txt_product_catalogue.setTypeface(fontManager.getTypeFaceComforttaRegular());
         txt_notification.setTypeface(fontManager.getTypeFaceComforttaRegular());

@@ -72,8 +72,9 @@ public class AdminHomeTest extends TestBase {
         adminHomeActivity home = openHome();
         click(home, R.id.ly_menu);
         ListView drawer = (ListView) home.findViewById(R.id.list_slidermenu);
-        assertEquals("Logout", ((TextView) drawer.getAdapter().getView(5, null, drawer).findViewById(R.id.txt_title)).getText());
-        drawer.performItemClick(null, 5, 5);
+        assertEquals(5, drawer.getAdapter().getCount());
+        assertEquals("Logout", ((TextView) drawer.getAdapter().getView(4, null, drawer).findViewById(R.id.txt_title)).getText());
+        drawer.performItemClick(null, 4, 4);
         assertEquals(userTypeSelectActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertEquals("", PrefHelper.getString(PrefHelper.PREF_KEY_ID, ""));

@@ -50,12 +50,12 @@ public class AdminScreensTest extends TestBase {
         waitFor(book::isFinishing);
         assertEquals("Booked successfully!", lastToast());
         JSONObject job = StubServer.table("jobs").getJSONObject(StubServer.table("jobs").length() - 1);
-        assertEquals("3/1/4/" + day.format(DMY), job.get("CustomerId") + "/" + job.get("Type") + "/" + job.get("AssignedToID") + "/" + job.get("ScheduleDate"));
+        assertEquals("3/1/4/" + day.format(DMY), job.get("CustomerId") + "/" + job.get("Type") + "/" + job.get("AssignedToID") + "/" + job.get("CompDate"));
 
         click(home, R.id.ly_assigned_complaints);
         complainListActivity list = open(complainListActivity.class, nextStarted(home));
         settle();
-        assertTrue(rows(list.findViewById(R.id.lv_complain)).contains("Meera Joshi|Complaint No./Date : " + job.get("CompNo")));
+        assertTrue(rows(list.findViewById(R.id.lv_complain)).contains("Meera Joshi|Complaint No./Date : " + job.get("CompNo") + " / " + day.format(DMY) + "|"));
         adminHomeActivity again = open(adminHomeActivity.class);
         settle();
         assertEquals(before + 1, Integer.parseInt(text(again, R.id.txt_report_comp_in_progress)));

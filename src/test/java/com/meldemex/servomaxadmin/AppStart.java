@@ -1,6 +1,8 @@
 package com.meldemex.servomaxadmin;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,19 +12,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start command (see README): the server stand-in is up, the host starts the manifest's
- * launcher activity, and what the screen shows is printed. Left out of the plain test run.
+ * The start command (see README): the server stand-in is up, the host starts each of the manifest's
+ * launcher activities, and what each screen shows is printed. Left out of the plain test run.
  */
 public class AppStart extends TestBase {
 
     @Test
-    public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        View root = Robolectric.buildActivity(userTypeSelectActivity.class, launch).setup().get()
-                .getWindow().getDecorView();
-        System.out.println("== " + launch.getComponent().getClassName() + " shows:");
-        print(root);
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            Intent intent = new Intent(launch).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            View root = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), intent)
+                    .setup().get().getWindow().getDecorView();
+            System.out.println("== " + entry.activityInfo.name + " shows:");
+            print(root);
+        }
     }
 
     private static void print(View view) {

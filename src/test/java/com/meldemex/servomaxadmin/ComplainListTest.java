@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ComplainListTest extends TestBase {
 
@@ -47,10 +51,12 @@ public class ComplainListTest extends TestBase {
     }
 
     @Test
-    public void pendingComplaintRowOpensDetail() throws Exception {
+    public void pendingComplaintRowOpensDetailAndBackShowsTheNewStatus() throws Exception {
         adminHomeActivity home = AdminHomeTest.openHome();
         click(home, R.id.ly_pending_complaints);
-        complainListActivity list = openList(nextStarted(home));
+        ActivityController<complainListActivity> screen = Robolectric.buildActivity(complainListActivity.class, nextStarted(home)).setup();
+        complainListActivity list = screen.get();
+        waitFor(() -> ((ListView) list.findViewById(R.id.lv_complain)).getAdapter() != null);
         assertEquals("Pending Complaints", text(list, R.id.txt_title));
         assertEquals(List.of("Complaint No./Date : 101 / " + day(-2) + " PENDING"), rows(list));
         ListView lv = (ListView) list.findViewById(R.id.lv_complain);
@@ -62,6 +68,20 @@ public class ComplainListTest extends TestBase {
         assertEquals("1", item.getCustomerItemObj().getId());
         assertEquals("1111", item.getCustomerOTP());
         assertEquals(1, detail.getIntExtra("complainType", 0));
+
+        screen.pause().stop();
+        technicianComplainDetailActivity job = open(technicianComplainDetailActivity.class, detail);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Ravi Patel", text(job, R.id.edt_comp_by));
+        click(job, R.id.edt_status);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        type(job, R.id.edt_work_desc, "Customer out of town");
+        click(job, R.id.btn_submit);
+        waitFor(() -> job.isFinishing());
+        screen.restart().start().resume();
+        waitFor(() -> rows(list).isEmpty());
+        click(home, R.id.ly_assigned_complaints);
+        assertEquals("Complaint No./Date : 101 / " + day(-2) + " HOLD", rows(openList(nextStarted(home))).get(0));
     }
 
     @Test

@@ -115,7 +115,9 @@ public class CustomerSearchTest extends TestBase {
         signIn("3", "technician");
         new DBAdapter(RuntimeEnvironment.getApplication()).open()
                 .addCustomer("3", "C0003", "Meera Joshi", "9100000003", "Pune", "Kothrud", "", "", "", "", "");
-        adminSearchCustomerActivity a = openSearch(true);
+        technicianHomeActivity home = open(technicianHomeActivity.class);
+        click(home, R.id.ly_search_customer);
+        adminSearchCustomerActivity a = open(adminSearchCustomerActivity.class, nextStarted(home));
         waitFor(() -> new DBAdapter(a).open().getAllCustomer().getCount() == 2);
         assertEquals("", names(search(a, "pune")));
         assertTrue(shown(a.findViewById(R.id.txt_no_result_found)));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -105,7 +106,7 @@ public class ManagerTest extends TestBase {
 
     @Test
     public void tokenRefreshLogsTheToken() {
-        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogsForTag("refresh_token").stream().anyMatch(l -> l.msg.contains(token)));
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.meldemex.servomaxadmin.util.PrefHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends TestBase {
@@ -36,6 +39,20 @@ public class SignInTest extends TestBase {
         assertEquals("9000000001", PrefHelper.getString(PrefHelper.PREF_KEY_MOBILE, ""));
         assertEquals("admin", PrefHelper.getString(PrefHelper.PREF_USER_TYPE, ""));
         assertEquals(true, PrefHelper.getBoolean(PrefHelper.PREF_KEY_IS_LOGGED_IN, false));
+    }
+
+    @Test
+    public void customerLauncherEntrySignsInToTheDashboard() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(R.class.getPackage().getName());
+        ActivityInfo entry = null;
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0)) {
+            if (info.activityInfo.name.equals(signInActivity.class.getName())) entry = info.activityInfo;
+        }
+        signInActivity activity = open(signInActivity.class, launch.setClassName(entry.packageName, entry.name));
+        assertEquals(letsStartNowActivity.class.getName(), signInAndWait(activity, "9100000002"));
+        letsStartNowActivity intro = open(letsStartNowActivity.class);
+        click(intro, R.id.btn_start_now);
+        assertEquals("Sunrise Offices", text(open(customerDashBoardActivity.class, nextStarted(intro)), R.id.txt_name));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in (stubs/): Firebase Instance ID is not served without Google Play services.
-// A service whose onTokenRefresh the app overrides; nothing calls it but the host (or a test).
+// A service whose onTokenRefresh the app overrides; the host starts it with the token-refresh action.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,6 +8,14 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.INSTANCE_ID_EVENT".equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        return START_NOT_STICKY;
     }
 
     @Override
