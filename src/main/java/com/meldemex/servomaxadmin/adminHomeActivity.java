@@ -87,6 +87,17 @@ public class adminHomeActivity extends adminBaseActivity {
         reportThread();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still running when the screen goes must not leave its dialog behind; the
+        // late reply then finds mDialog null and skips the dismissal.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+    }
+
     /**
      * Every id looked up here must exist in activity_admin_home. A missing one leaves a null view
      * that fails at setOnClickListener or setTypeface.

@@ -468,8 +468,10 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception excep) {
                         excep.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     // A fresh adapter is set each time. It reads customerArr directly, so the list
@@ -536,10 +538,12 @@ public class adminSearchCustomerActivity extends AppCompatActivity {
                         }
                     } catch (JSONException jsonException) {
                         jsonException.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (SQLException sqlexception) {
                         sqlexception.printStackTrace();
                     } catch (Exception excep) {
                         excep.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } finally {
                         db.close();
                     }

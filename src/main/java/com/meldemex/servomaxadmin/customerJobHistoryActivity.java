@@ -311,8 +311,9 @@ public class customerJobHistoryActivity extends AppCompatActivity {
             } else
                 holder = (ViewHolder) view.getTag();
 
-            // The customer name is read through the customer item on every row.
-            holder.txt_name.setText(""+complainItems.get(i).getCustomerItemObj().getName());
+            // The customer name is read through the customer item on every row. A job whose reply
+            // had no Customer object shows no name.
+            holder.txt_name.setText(complainItems.get(i).getCustomerItemObj() != null ? ""+complainItems.get(i).getCustomerItemObj().getName() : "");
             // compTypeForItem is the label set by setTitle for the current tab, not the row's own
             // Type field.
             holder.txt_date.setText(compTypeForItem+" No./Date : "+complainItems.get(i).getCompOrServiceNumber()+" / "+complainItems.get(i).getComplainDate());

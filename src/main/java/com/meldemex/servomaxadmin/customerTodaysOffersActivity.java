@@ -64,6 +64,17 @@ public class customerTodaysOffersActivity extends AppCompatActivity {
         getAllOffersThread();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A request still running when the screen goes must not leave its dialog behind; the
+        // late reply then finds mDialog null and skips the dismissal.
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+    }
+
     private void topBarViews() {
         TextView txt_name = (TextView) findViewById(R.id.txt_name);
         TextView txt_mobile = (TextView) findViewById(R.id.txt_mobile);

@@ -41,7 +41,7 @@ public class fullImageActivity extends AppCompatActivity {
                 if (mLocal) {
                     File img_file = new File(photoUrl);
                     // Drops any memory-cached image stored under this key before loading.
-                    Picasso.with(mContext).invalidate(photoUrl);
+                    Picasso.with(mContext).invalidate(img_file);
                     Picasso.with(mContext).load(img_file).into(imgViewl);
                 } else {
                     // Clears the memory cache for this URL so a changed image at the same address

@@ -326,8 +326,10 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
                     // A new adapter is set on every result, so the list always reflects the
@@ -357,6 +359,7 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
             keyValueList.add(new serverKeyValue("fromDt", "" + sServerFromDate));
             keyValueList.add(new serverKeyValue("toDt", "" + sServerToDate));
             keyValueList.add(new serverKeyValue("EmpId", "" + userId));
+            keyValueList.add(new serverKeyValue("type", "" + sType));
 
             // Each call creates a new dialog. Only the result listener dismisses it, so every
             // started request must reach onComplete or the dialog stays on screen.

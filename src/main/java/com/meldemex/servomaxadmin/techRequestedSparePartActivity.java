@@ -291,6 +291,7 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
         _args.add(new serverKeyValue("fromDt", ""+sServerFromDate));
         _args.add(new serverKeyValue("toDt", ""+sServerToDate));
         _args.add(new serverKeyValue("EmpId", ""+userId));
+        _args.add(new serverKeyValue("type", ""+sType));
 
         // A new dialog is made per request. The result listener dismisses it and clears the field.
         mDialog = new ProgressDialog(mContext);
@@ -356,8 +357,10 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                     }
 
 

@@ -787,8 +787,10 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
             if (data != null) {
                 fileUri = data.getData();
                 String realPath = getRealPathFromURI(mContext, fileUri);
-                if (realPath != null) file = new File(realPath);
-                compressImageFile();
+                if (realPath != null) {
+                    file = new File(realPath);
+                    compressImageFile();
+                }
             }
         }
     }
@@ -1413,12 +1415,6 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
                     } else {
                         Toast.makeText(mContext, "There is some problem uploading signature!", Toast.LENGTH_SHORT).show();
-                    }
-
-
-                    if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.dismiss();
-                        mDialog = null;
                     }
 
                 }

@@ -108,12 +108,12 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
     private TextWatcher watcher() {
         return new TextWatcher() {
 
-            // Every edit starts a query. If one is already running, the pending flag also makes
-            // that first query start another when it finishes.
+            // An edit starts a query. If one is already running, the pending flag makes that
+            // query start another when it finishes, so only one query fills spareItems at a time.
             public void afterTextChanged(Editable s) {
                 if(isSpareSearching){
                     isPendingSearching=true; }
-                searchSparePart();
+                else searchSparePart();
             }
 
             public void beforeTextChanged(CharSequence s, int start,

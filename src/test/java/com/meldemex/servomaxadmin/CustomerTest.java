@@ -24,6 +24,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -90,6 +92,15 @@ public class CustomerTest extends TestBase {
     }
 
     @Test
+    public void jobWithoutCustomerInTheReplyShowsItsRow() throws Exception {
+        StubServer.table("customers").remove(0);
+        customerJobHistoryActivity a = open(customerJobHistoryActivity.class);
+        ListView lv = a.findViewById(R.id.lv_complain);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals("", rowText(row(lv, 0), R.id.txt_name));
+    }
+
+    @Test
     public void feedbackIsRefusedEmptySavedAndThenReadOnly() throws Exception {
         customerJobHistoryActivity a = open(customerJobHistoryActivity.class);
         ListView lv = a.findViewById(R.id.lv_complain);
@@ -133,6 +144,18 @@ public class CustomerTest extends TestBase {
             return ((ImageView) rv.getChildAt(0).findViewById(R.id.img_offer)).getDrawable() != null
                     && ((ImageView) rv.getChildAt(1).findViewById(R.id.img_offer)).getDrawable() != null;
         });
+    }
+
+    @Test
+    public void offersDialogClosesWithTheScreen() throws Exception {
+        ActivityController<customerTodaysOffersActivity> offers;
+        synchronized (StubServer.class) {
+            offers = Robolectric.buildActivity(customerTodaysOffersActivity.class).setup();
+            offers.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        RecyclerView rv = offers.get().findViewById(R.id.rv_offers);
+        waitFor(() -> rv.getAdapter() != null);
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.meldemex.servomaxadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,6 +179,12 @@ public class TechnicianJobTest extends TestBase {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         assertTrue(shown(a.findViewById(R.id.img_del_1)));
+        click(a, R.id.btn_img_capture);
+        ((imagePickerDialog) ShadowDialog.getLatestDialog()).txt_gallery.performClick();
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        assertFalse(shown(a.findViewById(R.id.img_del_2)));
 
         allServiceChargeActivity s = openCharges();
         tap(row(s, "Visit Charge"), R.id.txt_add_qty, 1);
@@ -192,6 +200,9 @@ public class TechnicianJobTest extends TestBase {
         type(a, R.id.edt_customer_OTP, otp);
         type(a, R.id.edt_work_desc, "Drain pipe cleared");
         submit();
+        Dialog signing = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowDialog.getLatestDialog() != signing);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "Status updated successfully!".equals(lastToast()));
         assertTrue(a.isFinishing());
         JSONObject job = job102();
