@@ -63,7 +63,7 @@ public class customerJobDetailActivity extends AppCompatActivity {
         txt_solve_date = (TextView) findViewById(R.id.txt_solve_date);
 
         String compType = "Complaint";
-        if (complainType == 2) {
+        if (complainType == technicianHomeActivity.SERVICES) {
             compType = "Service";
         }
         txt_title.setText(compType + " Detail");

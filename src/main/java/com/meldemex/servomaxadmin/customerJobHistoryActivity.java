@@ -64,7 +64,7 @@ public class customerJobHistoryActivity extends AppCompatActivity {
 
     private int complain_type           = COMPLAINT;
     private int complain_status         = ALL;
-    private int userType                = 2;
+    private int userType                = userTypeSelectActivity.CUSTOMER;
     private String userId               = "";
 
     private static int PENDING			= 1;

@@ -298,7 +298,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         else if (complainType == technicianHomeActivity.SERVICES)
             btn_submit.setText("Pre-Solve Service");
 
-        if (complainType == 2) {
+        if (complainType == technicianHomeActivity.SERVICES) {
             txt_complain_no.setText("Service No.");
             txt_complain_date.setText("Service Date");
         }

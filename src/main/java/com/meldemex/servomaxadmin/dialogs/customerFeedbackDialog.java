@@ -64,31 +64,31 @@ public class customerFeedbackDialog extends Dialog {
 
         // Fills stars 1..N and clears the rest. For example, "3" fills stars 1–3 and leaves 4 and
         // 5 empty.
-        if (mSelectedCompanyRating.equalsIgnoreCase("1")) {
+        if (mSelectedCompanyRating.equalsIgnoreCase(POOR)) {
             rate_1.setImageResource(R.drawable.star_selected);
             rate_2.setImageResource(R.drawable.star_unselected);
             rate_3.setImageResource(R.drawable.star_unselected);
             rate_4.setImageResource(R.drawable.star_unselected);
             rate_5.setImageResource(R.drawable.star_unselected);
-        } else if (mSelectedCompanyRating.equalsIgnoreCase("2")) {
+        } else if (mSelectedCompanyRating.equalsIgnoreCase(FAIR)) {
             rate_1.setImageResource(R.drawable.star_selected);
             rate_2.setImageResource(R.drawable.star_selected);
             rate_3.setImageResource(R.drawable.star_unselected);
             rate_4.setImageResource(R.drawable.star_unselected);
             rate_5.setImageResource(R.drawable.star_unselected);
-        } else if (mSelectedCompanyRating.equalsIgnoreCase("3")) {
+        } else if (mSelectedCompanyRating.equalsIgnoreCase(GOOD)) {
             rate_1.setImageResource(R.drawable.star_selected);
             rate_2.setImageResource(R.drawable.star_selected);
             rate_3.setImageResource(R.drawable.star_selected);
             rate_4.setImageResource(R.drawable.star_unselected);
             rate_5.setImageResource(R.drawable.star_unselected);
-        } else if (mSelectedCompanyRating.equalsIgnoreCase("4")) {
+        } else if (mSelectedCompanyRating.equalsIgnoreCase(VERY_GOOD)) {
             rate_1.setImageResource(R.drawable.star_selected);
             rate_2.setImageResource(R.drawable.star_selected);
             rate_3.setImageResource(R.drawable.star_selected);
             rate_4.setImageResource(R.drawable.star_selected);
             rate_5.setImageResource(R.drawable.star_unselected);
-        } else if (mSelectedCompanyRating.equalsIgnoreCase("5")) {
+        } else if (mSelectedCompanyRating.equalsIgnoreCase(EXCELLENT)) {
             rate_1.setImageResource(R.drawable.star_selected);
             rate_2.setImageResource(R.drawable.star_selected);
             rate_3.setImageResource(R.drawable.star_selected);
