@@ -30,7 +30,6 @@ import com.meldemex.servomaxadmin.server.serverResultListener;
 import com.meldemex.servomaxadmin.server.serverThread;
 import com.meldemex.servomaxadmin.util.fontManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -110,7 +109,7 @@ public class complainListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(mContext, technicianComplainDetailActivity.class);
-                in.putExtra("complainDetail", (Serializable) complainItems.get(i));
+                in.putExtra("complainDetail", complainItems.get(i));
                 in.putExtra("complainType", complain_type);
                 startActivity(in);
             }

@@ -227,8 +227,7 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("Please wait...");
         mDialog.show();
-        serverThread mServerThread = new serverThread("https://www.service-host.example/app/Service.svc/GetAllSpareparts", params, false,mResultListener);
-        mServerThread.execute();
+        new serverThread("https://www.service-host.example/app/Service.svc/GetAllSpareparts", params, false,mResultListener).execute();
     }
     serverResultListener mResultListener = new serverResultListener()
     {
@@ -330,8 +329,7 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
         public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_spare_parts_req, null);
-            myViewHolder mHolder = new myViewHolder(itemView);
-            return mHolder;
+            return new myViewHolder(itemView);
         }
         @Override
         public void onBindViewHolder(myViewHolder holder, int position)

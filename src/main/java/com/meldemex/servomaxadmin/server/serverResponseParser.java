@@ -19,7 +19,7 @@ public class serverResponseParser
     {
       try
       {
-        returnVal=obj.getString(key).toString().trim();
+        returnVal=obj.getString(key).trim();
       }
       catch (JSONException e)
       {
