@@ -45,7 +45,7 @@ public class allServiceChargeActivity extends AppCompatActivity {
      * Holds only charges with a quantity above 0, in the order they were first selected.
      * hashMapItems holds every known charge.
      */
-    public static LinkedHashMap<String,ArrayList<serviceChargeItem>> hashMapItems2 = new LinkedHashMap<>();
+    public static LinkedHashMap<String,ArrayList<serviceChargeItem>> selectedItemsMap = new LinkedHashMap<>();
     private ArrayList<serviceChargeItem> serviceChargeItems = new ArrayList<>();
     private Activity mContext;
     private ProgressDialog mDialog;
@@ -67,10 +67,10 @@ public class allServiceChargeActivity extends AppCompatActivity {
         // Both maps are reset, then seeded from
         // technicianComplainDetailActivity.serviceChargeHashMap before the fetch, so earlier
         // selections take precedence over server data.
-        hashMapItems2.clear();
+        selectedItemsMap.clear();
         hashMapItems.clear();
         if(technicianComplainDetailActivity.serviceChargeHashMap.size() > 0){
-            hashMapItems2.putAll(technicianComplainDetailActivity.serviceChargeHashMap);
+            selectedItemsMap.putAll(technicianComplainDetailActivity.serviceChargeHashMap);
             hashMapItems.putAll(technicianComplainDetailActivity.serviceChargeHashMap);
         }
         getAllServiceChargeThread();
@@ -166,9 +166,9 @@ public class allServiceChargeActivity extends AppCompatActivity {
                     }
                     // HashMap iteration order is unspecified, so row order need not match the
                     // server's order.
-                    Iterator mHashMap = hashMapItems.entrySet().iterator();
-                    while (mHashMap.hasNext()) {
-                        Map.Entry pairs = (Map.Entry) mHashMap.next();
+                    Iterator entryIterator = hashMapItems.entrySet().iterator();
+                    while (entryIterator.hasNext()) {
+                        Map.Entry pairs = (Map.Entry) entryIterator.next();
                         ArrayList<serviceChargeItem> mItems = hashMapItems.get(pairs.getKey());
                         serviceChargeItems.addAll(mItems);
                     }
@@ -222,14 +222,14 @@ public class allServiceChargeActivity extends AppCompatActivity {
 
                     serviceChargeItem mItem = (serviceChargeItem)v.getTag();
                     // If the id is already selected, the quantity goes up by one (e.g. 2 to 3).
-                    // Otherwise the charge is added to hashMapItems2 with quantity 1.
-                    if(hashMapItems2.containsKey(mItem.getId()+"")){
+                    // Otherwise the charge is added to selectedItemsMap with quantity 1.
+                    if(selectedItemsMap.containsKey(mItem.getId()+"")){
                         int qty = (mItem.getQty() +1);
                         mItem.setQty(qty);
 
                         ArrayList<serviceChargeItem> list = hashMapItems.get(mItem.getId()+"");
                         // Stores the hashMapItems list, so both maps share the same item objects.
-                        hashMapItems2.put(mItem.getId() + "", list);
+                        selectedItemsMap.put(mItem.getId() + "", list);
                         txt_total_qty.setText(qty+"");
                     }
                     else{
@@ -237,7 +237,7 @@ public class allServiceChargeActivity extends AppCompatActivity {
                         ArrayList<serviceChargeItem> list = new ArrayList<>();
                         mItem.setQty(1);
                         list.add(mItem);
-                        hashMapItems2.put(mItem.getId()+"",list);
+                        selectedItemsMap.put(mItem.getId()+"",list);
                         txt_total_qty.setText(1+"");
 
                     }
@@ -251,17 +251,17 @@ public class allServiceChargeActivity extends AppCompatActivity {
 
                     serviceChargeItem mItem = (serviceChargeItem)v.getTag();
                     // Only acts while the quantity is above 0, so it never goes negative. Going
-                    // from 1 to 0 drops the id from hashMapItems2.
+                    // from 1 to 0 drops the id from selectedItemsMap.
                     if(hashMapItems.containsKey(mItem.getId()+"") && mItem.getQty() > 0){
 
                         int qty = (mItem.getQty() -1);
                         mItem.setQty(qty);
 
                         ArrayList<serviceChargeItem> list = hashMapItems.get(mItem.getId()+"");
-                        hashMapItems2.put(mItem.getId() + "", list);
+                        selectedItemsMap.put(mItem.getId() + "", list);
                         txt_total_qty.setText(qty+"");
                         if(qty < 1){
-                            hashMapItems2.remove(mItem.getId()+"");
+                            selectedItemsMap.remove(mItem.getId()+"");
                         }
                     }
                 }

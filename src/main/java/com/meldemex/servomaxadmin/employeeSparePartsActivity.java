@@ -34,14 +34,14 @@ import org.json.JSONObject;
 /**
  * Lists the spare parts issued to the signed-in employee with plus and minus quantity controls,
  * the way allServiceChargeActivity lists service charges. Selections live in the static maps
- * keyed by the part id as a string; technicianComplainDetailActivity reads hashMapItems2 back.
+ * keyed by the part id as a string; technicianComplainDetailActivity reads selectedItemsMap back.
  */
 public class employeeSparePartsActivity extends AppCompatActivity {
 
     /** Every known part. */
     public static HashMap<String,ArrayList<serviceChargeItem>> hashMapItems = new HashMap<>();
     /** Only parts with a quantity above 0, in the order they were first selected. */
-    public static LinkedHashMap<String,ArrayList<serviceChargeItem>> hashMapItems2 = new LinkedHashMap<>();
+    public static LinkedHashMap<String,ArrayList<serviceChargeItem>> selectedItemsMap = new LinkedHashMap<>();
     private ArrayList<serviceChargeItem> sparePartsItems = new ArrayList<>();
     private Activity mContext;
     private ProgressDialog mDialog;
@@ -60,10 +60,10 @@ public class employeeSparePartsActivity extends AppCompatActivity {
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
         initViews();
         // Seeded from the detail screen's current choice, which takes precedence over server data.
-        hashMapItems2.clear();
+        selectedItemsMap.clear();
         hashMapItems.clear();
         if(technicianComplainDetailActivity.sparePartsHashMap.size() > 0){
-            hashMapItems2.putAll(technicianComplainDetailActivity.sparePartsHashMap);
+            selectedItemsMap.putAll(technicianComplainDetailActivity.sparePartsHashMap);
             hashMapItems.putAll(technicianComplainDetailActivity.sparePartsHashMap);
         }
         getEmployeeSparePartsThread();
@@ -150,9 +150,9 @@ public class employeeSparePartsActivity extends AppCompatActivity {
                             e.printStackTrace();
                             Toast.makeText(mContext, "There is some problem. Please try again later!", Toast.LENGTH_LONG).show();
                         }
-                        Iterator mHashMap = hashMapItems.entrySet().iterator();
-                        while (mHashMap.hasNext()) {
-                            Map.Entry pairs = (Map.Entry) mHashMap.next();
+                        Iterator entryIterator = hashMapItems.entrySet().iterator();
+                        while (entryIterator.hasNext()) {
+                            Map.Entry pairs = (Map.Entry) entryIterator.next();
                             ArrayList<serviceChargeItem> mItems = hashMapItems.get(pairs.getKey());
                             sparePartsItems.addAll(mItems);
                         }
@@ -192,12 +192,12 @@ public class employeeSparePartsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     serviceChargeItem mItem = (serviceChargeItem)v.getTag();
-                    if(hashMapItems2.containsKey(mItem.getId()+"")){
+                    if(selectedItemsMap.containsKey(mItem.getId()+"")){
                         int qty = (mItem.getQty() +1);
                         mItem.setQty(qty);
 
                         ArrayList<serviceChargeItem> list = hashMapItems.get(mItem.getId()+"");
-                        hashMapItems2.put(mItem.getId() + "", list);
+                        selectedItemsMap.put(mItem.getId() + "", list);
                         txt_total_qty.setText(qty+"");
                     }
                     else{
@@ -205,7 +205,7 @@ public class employeeSparePartsActivity extends AppCompatActivity {
                         ArrayList<serviceChargeItem> list = new ArrayList<>();
                         mItem.setQty(1);
                         list.add(mItem);
-                        hashMapItems2.put(mItem.getId()+"",list);
+                        selectedItemsMap.put(mItem.getId()+"",list);
                         txt_total_qty.setText(1+"");
                     }
                 }
@@ -217,17 +217,17 @@ public class employeeSparePartsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     serviceChargeItem mItem = (serviceChargeItem)v.getTag();
-                    // Going from 1 to 0 drops the id from hashMapItems2.
+                    // Going from 1 to 0 drops the id from selectedItemsMap.
                     if(hashMapItems.containsKey(mItem.getId()+"") && mItem.getQty() > 0){
 
                         int qty = (mItem.getQty() -1);
                         mItem.setQty(qty);
 
                         ArrayList<serviceChargeItem> list = hashMapItems.get(mItem.getId()+"");
-                        hashMapItems2.put(mItem.getId() + "", list);
+                        selectedItemsMap.put(mItem.getId() + "", list);
                         txt_total_qty.setText(qty+"");
                         if(qty < 1){
-                            hashMapItems2.remove(mItem.getId()+"");
+                            selectedItemsMap.remove(mItem.getId()+"");
                         }
                     }
                 }

@@ -94,7 +94,7 @@ public class managerBaseActivity extends AppCompatActivity {
                     case 0:
                         // Finishes the previous manager home through its static reference so that
                         // it does not stay behind the new one.
-                        destroyAdminHomeActivity();
+                        destroyManagerHomeActivity();
                         startActivity(new Intent(mContext, managerHomeActivity.class));
                         break;
                     case 1 :
@@ -107,7 +107,7 @@ public class managerBaseActivity extends AppCompatActivity {
                         startActivity(new Intent(mContext, technicianNotificationActivity.class));
                         break;
                     case 4 :
-                        destroyAdminContactActivity();
+                        destroyManagerContactActivity();
                         startActivity(new Intent(mContext, managerContactActivity.class));
                         break;
                     case 5 :
@@ -131,8 +131,8 @@ public class managerBaseActivity extends AppCompatActivity {
      * opens user type selection.
      */
     private void logout() {
-        destroyAdminHomeActivity();
-        destroyAdminContactActivity();
+        destroyManagerHomeActivity();
+        destroyManagerContactActivity();
         removeUserDetailCache();
         startActivity(new Intent(mContext, userTypeSelectActivity.class));
     }
@@ -143,7 +143,7 @@ public class managerBaseActivity extends AppCompatActivity {
         PrefHelper.deletePreference(PrefHelper.PREF_USER_TYPE);
     }
 
-    private void destroyAdminHomeActivity(){
+    private void destroyManagerHomeActivity(){
         // The reference is nulled after finish, so a repeated call does nothing.
         if(managerHomeActivity.mContext!=null){
             managerHomeActivity.mContext.finish();
@@ -151,7 +151,7 @@ public class managerBaseActivity extends AppCompatActivity {
         }
     }
 
-    private void destroyAdminContactActivity(){
+    private void destroyManagerContactActivity(){
         if(managerContactActivity.mContext!=null){
             managerContactActivity.mContext.finish();
             managerContactActivity.mContext=null;

@@ -298,7 +298,7 @@ public class managerHomeActivity extends managerBaseActivity {
 
         // All input travels in the URL path, so the key-value list below is left empty.
         String mUrl = "https://www.service-portal.example/SERVOMAX/Service.svc/GetDashBoradNotifications/"+userId;
-        ArrayList<serverKeyValue> aL = new ArrayList<serverKeyValue>();
+        ArrayList<serverKeyValue> mParams = new ArrayList<serverKeyValue>();
         mDialog = new ProgressDialog(mContext);
         // Tapping outside cannot close the dialog, but the back key still can. For that reason the
         // listener checks isShowing before dismissing.
@@ -307,7 +307,7 @@ public class managerHomeActivity extends managerBaseActivity {
         mDialog.show();
         // The listener is an instance field initialised at construction, so it already exists when
         // it is passed here.
-        serverThread mThread = new serverThread(mUrl, aL, false, mReportListener);
+        serverThread mThread = new serverThread(mUrl, mParams, false, mReportListener);
         mThread.execute();
     }
 

@@ -285,10 +285,10 @@ public class techAddSparePartReqActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(result);
 
                             if ((obj != null) && obj.has("SaveItemRequisitionResult")) {
-                                JSONObject obj2 = obj.getJSONObject("SaveItemRequisitionResult");
+                                JSONObject resultObj = obj.getJSONObject("SaveItemRequisitionResult");
 
-                                int id = serverResponseParser.getkeyValue_Int(obj2, "ReqId");
-                                int iSuccess = serverResponseParser.getkeyValue_Int(obj2, "Success");
+                                int id = serverResponseParser.getkeyValue_Int(resultObj, "ReqId");
+                                int iSuccess = serverResponseParser.getkeyValue_Int(resultObj, "Success");
 
                                 // Both ReqId and Success must be positive to count as saved. On
                                 // any failure the screen stays open with its rows, so the user can

@@ -262,13 +262,13 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
 
     private void setLastDate() {
         try {
-            Calendar cal2 = Calendar.getInstance();
+            Calendar cal = Calendar.getInstance();
             // This follows the month's real length, for example 30 in a 30-day month or 28 or 29
             // in February. A fixed 31 would roll over into the next month.
-            int LastDate = cal2.getActualMaximum(Calendar.DAY_OF_MONTH);
-            cal2.set(Calendar.DATE, LastDate);
+            int LastDate = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            cal.set(Calendar.DATE, LastDate);
 
-            Date date = cal2.getTime();
+            Date date = cal.getTime();
             String sLocalDate = sdfLocal.format(date);
             sServerToDate = sdfServer.format(date);
             txt_to_date_value.setText(sLocalDate);

@@ -335,17 +335,17 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
                         if (jsonObject.has("GetEmployeeRequestedItemsResult")){
                             JSONArray jsonArray = jsonObject.getJSONArray("GetEmployeeRequestedItemsResult");
                             for (int i = 0; i < jsonArray.length(); i++){
-                                JSONObject objectSaleType = jsonArray.getJSONObject(i);
+                                JSONObject requestObj = jsonArray.getJSONObject(i);
 
                                 String itemName = "";
                                 // Rows with no Item object keep an empty name rather than being
                                 // skipped.
-                                if (objectSaleType.has("Item")){
-                                    JSONObject jsonItem = objectSaleType.getJSONObject("Item");
+                                if (requestObj.has("Item")){
+                                    JSONObject jsonItem = requestObj.getJSONObject("Item");
                                     itemName = serverResponseParser.getkeyValue_Str(jsonItem, "Name");
                                 }
 
-                                String stringQty = serverResponseParser.getkeyValue_Str(objectSaleType, "ReqQty");
+                                String stringQty = serverResponseParser.getkeyValue_Str(requestObj, "ReqQty");
 
                                 usedSpareItem item = new usedSpareItem();
 

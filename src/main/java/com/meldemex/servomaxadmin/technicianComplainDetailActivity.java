@@ -152,9 +152,9 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         serviceChargeHashMap.clear();
         sparePartsHashMap.clear();
         employeeSparePartsActivity.hashMapItems.clear();
-        employeeSparePartsActivity.hashMapItems2.clear();
+        employeeSparePartsActivity.selectedItemsMap.clear();
         allServiceChargeActivity.hashMapItems.clear();
-        allServiceChargeActivity.hashMapItems2.clear();
+        allServiceChargeActivity.selectedItemsMap.clear();
 
         PrefHelper.setString(PrefHelper.PREF_KEY_SIGNATURE_FILE_PATH, "");
 
@@ -192,7 +192,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         txt_total_charges.setVisibility(View.GONE);
         serviceChargeHashMap.clear();
         serviceChargeItems.clear();
-        serviceChargeHashMap.putAll(allServiceChargeActivity.hashMapItems2);
+        serviceChargeHashMap.putAll(allServiceChargeActivity.selectedItemsMap);
         ly_service_charge_container.removeAllViews();
         txt_service_charge.setVisibility(View.GONE);
         Iterator myVeryOwnIterator = serviceChargeHashMap.entrySet().iterator();
@@ -206,7 +206,7 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
 
         sparePartsHashMap.clear();
         sparePartsItems.clear();
-        sparePartsHashMap.putAll(employeeSparePartsActivity.hashMapItems2);
+        sparePartsHashMap.putAll(employeeSparePartsActivity.selectedItemsMap);
         ly_spare_parts_container.removeAllViews();
         txt_spare_parts.setVisibility(View.GONE);
         myVeryOwnIterator = sparePartsHashMap.entrySet().iterator();
@@ -903,12 +903,12 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         try {
             Calendar c = Calendar.getInstance();
-            c.set(Calendar.YEAR, i);
-            c.set(Calendar.MONTH, i1);
-            c.set(Calendar.DATE, i2);
+            c.set(Calendar.YEAR, year);
+            c.set(Calendar.MONTH, month);
+            c.set(Calendar.DATE, dayOfMonth);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
             sComplainDate = sdf.format(c.getTime());

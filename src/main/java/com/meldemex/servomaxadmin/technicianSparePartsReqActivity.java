@@ -143,9 +143,9 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
         protected Void doInBackground(Object... params)
         {
             // This calls the class's own no-argument onPostExecute, not the AsyncTask callback,
-            // which is not overridden. getServerResult always returns true, so this always runs,
+            // which is not overridden. loadSpareParts always returns true, so this always runs,
             // still on the background thread.
-            if (getServerResult())
+            if (loadSpareParts())
             { onPostExecute();
             }
             return null;
@@ -179,7 +179,7 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
          * logged, and true is still returned, so after a failure the list shows whatever rows were
          * read before it.
          */
-        private boolean getServerResult()
+        private boolean loadSpareParts()
         {
             try {
                 String spareKey = edt_name.getText().toString().trim();
@@ -187,19 +187,19 @@ public class technicianSparePartsReqActivity extends AppCompatActivity
                 // Cleared before the query, so an empty result or an early failure shows an empty
                 // list.
                 spareItems.clear();
-                Cursor cPendingOrders = db.getSpareParts(spareKey);
-                int pendingSize = cPendingOrders.getCount();
-                for (int index = 0; index < pendingSize; index++)
+                Cursor cSpareParts = db.getSpareParts(spareKey);
+                int spareCount = cSpareParts.getCount();
+                for (int index = 0; index < spareCount; index++)
                 {
-                    cPendingOrders.moveToPosition(index);
-                    int spareId = cPendingOrders.getInt(cPendingOrders.getColumnIndex("spareId"));
-                    String name = cPendingOrders.getString(cPendingOrders.getColumnIndex("name"));
+                    cSpareParts.moveToPosition(index);
+                    int spareId = cSpareParts.getInt(cSpareParts.getColumnIndex("spareId"));
+                    String name = cSpareParts.getString(cSpareParts.getColumnIndex("name"));
                     spareItem mItemObj = new spareItem();
                     mItemObj.setId(spareId);
                     mItemObj.setName(name);
                     spareItems.add(mItemObj);
                 }
-                cPendingOrders.close();
+                cSpareParts.close();
                 db.close();
             }
             catch (SQLException e)

@@ -78,7 +78,7 @@ public class SparePartsUsedTest extends TestBase {
         tap(p, "Fan Motor", R.id.txt_remove_qty, 2);
         assertEquals("0", label(part(p, "Fan Motor"), R.id.txt_total_qty));
         tap(p, "Thermostat", R.id.txt_add_qty, 1);
-        assertEquals(1, employeeSparePartsActivity.hashMapItems2.size());
+        assertEquals(1, employeeSparePartsActivity.selectedItemsMap.size());
         LinearLayout used = back(p);
         assertEquals(1, used.getChildCount());
         assertEquals("Thermostat", label(used.getChildAt(0), R.id.txt_name));

@@ -194,7 +194,7 @@ public class TechnicianJobTest extends TestBase {
         part.setName("Capacitor");
         part.setQty(2);
         part.setCP(350);
-        employeeSparePartsActivity.hashMapItems2.put("1", new ArrayList<>(java.util.Collections.singletonList(part)));
+        employeeSparePartsActivity.selectedItemsMap.put("1", new ArrayList<>(java.util.Collections.singletonList(part)));
         back();
 
         type(a, R.id.edt_customer_OTP, otp);
@@ -224,9 +224,9 @@ public class TechnicianJobTest extends TestBase {
         assertEquals("2", tap(gas, R.id.txt_remove_qty, 1));
         assertEquals("1", tap(visit, R.id.txt_add_qty, 1));
         assertEquals("0", tap(visit, R.id.txt_remove_qty, 1));
-        assertEquals("[2]", allServiceChargeActivity.hashMapItems2.keySet().toString());
+        assertEquals("[2]", allServiceChargeActivity.selectedItemsMap.keySet().toString());
         assertEquals("1", tap(visit, R.id.txt_add_qty, 1));
-        assertEquals("[2, 1]", allServiceChargeActivity.hashMapItems2.keySet().toString());
+        assertEquals("[2, 1]", allServiceChargeActivity.selectedItemsMap.keySet().toString());
         click(s, R.id.ly_back);
         back();
         assertEquals("[2, 1]", technicianComplainDetailActivity.serviceChargeHashMap.keySet().toString());

@@ -63,7 +63,7 @@ public class serverApis
   public static final String GET_ENQUIRYFOLLOWUPS_API=BASE_API+"GetEnquiryFollowups";
   public static final String GET_PRODUCT_CATEGORY=BASE_API+"GetProductCategory";
   public static final String GET_TECHNICIAN=BASE_API+"GetAllTechnicians";
-  public static final String GET__ENQUIRY_MASTERS_API=BASE_API+"GetEnquiryMasters";
+  public static final String GET_ENQUIRY_MASTERS_API=BASE_API+"GetEnquiryMasters";
   public static final String RESEND_CUSTOMER_OTP=BASE_API+"UpdateOTP";
   public static final String SAVE_CUSTOMER_API=BASE_API+"SaveCustomer";
   public static final String SAVE_ENQUIRY_FOLLOWUP_API=BASE_API+"SaveEnquiryFollowup";
