@@ -95,7 +95,7 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
 
         // The first load runs with no user input, covering the current month as set by
         // setFieldValues.
-        getAMCDetailThread();
+        getIssuedItemsThread();
     }
 
     private void initViews() {
@@ -133,7 +133,7 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAMCDetailThread();
+                getIssuedItemsThread();
             }
         });
 
@@ -352,7 +352,7 @@ public class techIssuedSparePartActivity extends AppCompatActivity {
      * With no connection, only a toast is shown: no dialog opens and the current list stays as it
      * was.
      */
-    private void getAMCDetailThread() {
+    private void getIssuedItemsThread() {
         if (connectionManager.checkInternetConnection(getApplicationContext())) {
             ArrayList<serverKeyValue> keyValueList = new ArrayList<>();
 

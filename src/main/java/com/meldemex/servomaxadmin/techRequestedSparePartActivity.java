@@ -100,7 +100,7 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
         userId = PrefHelper.getString(PrefHelper.PREF_KEY_ID, "");
         initViews();
         setFieldValues();
-        getAMCDetailThread();
+        getRequestedItemsThread();
     }
 
     private void initViews(){
@@ -137,7 +137,7 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAMCDetailThread();
+                getRequestedItemsThread();
             }
         });
 
@@ -276,7 +276,7 @@ public class techRequestedSparePartActivity extends AppCompatActivity {
         }
     }
 
-    private void getAMCDetailThread(){
+    private void getRequestedItemsThread(){
 
         // Only the offline branch acts. It returns before any dialog is shown, so nothing is left
         // to dismiss.

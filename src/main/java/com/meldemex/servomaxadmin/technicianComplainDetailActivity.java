@@ -1114,11 +1114,11 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        serverThread rt = new serverThread(mURL, mValues, true, mRegisterListener);
+        serverThread rt = new serverThread(mURL, mValues, true, mUpdateStatusListener);
         rt.execute();
     }
 
-    serverResultListener mRegisterListener = new serverResultListener() {
+    serverResultListener mUpdateStatusListener = new serverResultListener() {
         @Override
         public void onComplete(String result) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1230,11 +1230,11 @@ public class technicianComplainDetailActivity extends AppCompatActivity implemen
         mDialog.setMessage("Please wait...");
         mDialog.show();
 
-        infoThread rt = new infoThread(mURL, mProfileUpdateListener);
+        infoThread rt = new infoThread(mURL, mImageUploadListener);
         rt.execute();
     }
 
-    serverResultListener mProfileUpdateListener = new serverResultListener() {
+    serverResultListener mImageUploadListener = new serverResultListener() {
         @Override
         public void onComplete(String result) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
